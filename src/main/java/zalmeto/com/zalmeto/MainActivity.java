@@ -148,6 +148,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // Must be read before SetLogoPosition, which places the logo from this value.
         rotationCunter = SharedPrefHelper.GetRotationCount(mContext);
         SetLogoPosition();
+        ScaleLogo(logoSize);
 
         sbLogoSize.setProgress(logoSize);
         sbLogoSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
