@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -22,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +54,13 @@ public abstract class AppTest {
 
     static void menu(MainActivity activity, int id) {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    static void assertCorner(MainActivity activity, int vertical, int horizontal) {
+        View logo = activity.findViewById(R.id.logo);
+        int[] rules = ((RelativeLayout.LayoutParams) logo.getLayoutParams()).getRules();
+        assertEquals(RelativeLayout.TRUE, rules[vertical]);
+        assertEquals(RelativeLayout.TRUE, rules[horizontal]);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

@@ -23,6 +23,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 7: the settings screen sets the logo, theme and gallery choice that the main screen uses. */
 public class SettingsTest extends AppTest {
 
+    /** The picked logo, fitted into 800x800, then scaled by the seek bar's default size 10: 11/9. */
+    static void assertPickedLogo(MainActivity activity) throws Exception {
+        final ImageView shown = (ImageView) activity.findViewById(R.id.logo);
+        waitFor(() -> shown.getLayoutParams().width == (int) (800 * (11 / 9f)));
+        assertEquals((int) (400 * (11 / 9f)), shown.getLayoutParams().height);
+        Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(800, bitmap.getWidth());
+        assertEquals(400, bitmap.getHeight());
+        assertEquals(Color.GREEN, bitmap.getPixel(400, 200));
+    }
+
     @Test
     public void pickedLogoThemeAndGalleryApplyBackOnTheMainScreen() throws Exception {
         grantStorage();
@@ -45,20 +56,12 @@ public class SettingsTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
 
         shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertPickedLogo(main);
         assertTrue(main.isFinishing());
         Intent restart = shadowOf(main).getNextStartedActivity();
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertEquals(0xFF2E7D32, StartTest.primaryColor(restarted));
-
-        // Fitted into 800x800, then scaled by the seek bar's default size 10: 11/9.
-        final ImageView shown = (ImageView) restarted.findViewById(R.id.logo);
-        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
-        Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-        assertEquals(800, bitmap.getWidth());
-        assertEquals(400, bitmap.getHeight());
-        assertEquals(Color.GREEN, bitmap.getPixel(400, 200));
-        assertEquals((int) (800 * (11 / 9f)), shown.getLayoutParams().width);
-        assertEquals((int) (400 * (11 / 9f)), shown.getLayoutParams().height);
+        assertPickedLogo(restarted);
 
         menu(restarted, R.id.action_load);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(restarted).getNextStartedActivity().getAction());

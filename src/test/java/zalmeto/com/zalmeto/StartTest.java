@@ -5,7 +5,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Menu;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -34,11 +33,8 @@ public class StartTest extends AppTest {
         assertEquals("ZalmeTo", toolbar.getTitle().toString());
 
         assertEquals(10, ((SeekBar) activity.findViewById(R.id.sbLogoSize)).getProgress());
-        ImageView logo = (ImageView) activity.findViewById(R.id.logo);
-        int[] rules = ((RelativeLayout.LayoutParams) logo.getLayoutParams()).getRules();
-        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
-        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
-        assertEquals(96 * 11 / 9, logo.getLayoutParams().width);
+        assertCorner(activity, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT);
+        assertEquals(96 * 11 / 9, activity.findViewById(R.id.logo).getLayoutParams().width);
 
         Menu menu = toolbar.getMenu();
         assertNotNull(menu.findItem(R.id.action_load));

@@ -73,18 +73,19 @@ public class WatermarkTest extends AppTest {
     public void movedAndResizedLogoComeBackAfterRestart() {
         MainActivity activity = start();
         activity.findViewById(R.id.logo).performClick();
+        assertCorner(activity, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT);
         SeekBar bar = (SeekBar) activity.findViewById(R.id.sbLogoSize);
         drag(bar, bar.getPaddingLeft() + 2);
         int size = bar.getProgress();
         assertNotEquals(10, size);
 
+        int width = (int) (96 * ((size + 1) / 9f));
+        assertEquals(width, activity.findViewById(R.id.logo).getLayoutParams().width);
+
         MainActivity again = start();
-        ImageView logo = (ImageView) again.findViewById(R.id.logo);
-        int[] rules = ((RelativeLayout.LayoutParams) logo.getLayoutParams()).getRules();
-        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
-        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        assertCorner(again, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT);
         assertEquals(size, ((SeekBar) again.findViewById(R.id.sbLogoSize)).getProgress());
-        assertEquals((int) (96 * ((size + 1) / 9f)), logo.getLayoutParams().width);
+        assertEquals(width, again.findViewById(R.id.logo).getLayoutParams().width);
     }
 
     @Test
