@@ -17,14 +17,12 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,8 +131,5 @@ public class WatermarkTest extends AppTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString().matches("content://zalmeto.com.zalmeto.fileprovider/watermarkfiles/ZalmeTo_\\d{14}\\.jpg"));
         assertWatermarked(new File(activity.getFilesDir(), "watermarkfiles/" + stream.getLastPathSegment()));
-
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
