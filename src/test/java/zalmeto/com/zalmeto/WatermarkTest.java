@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -40,8 +39,7 @@ public class WatermarkTest extends AppTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         image(new File(activity.getFilesDir(), "watermarkfiles/camera.jpg"), 1200, 900, PHOTO, Bitmap.CompressFormat.JPEG);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        final ImageView imageView = (ImageView) activity.findViewById(R.id.imageView);
-        waitFor(() -> imageView.getDrawable() != null);
+        LoadPictureTest.assertShown(activity, 1200, 900);
         return activity;
     }
 
