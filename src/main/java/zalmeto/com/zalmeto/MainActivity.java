@@ -174,7 +174,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
         });
 
+        if (savedInstanceState != null) uriSelected = savedInstanceState.getParcelable("uriSelected");
         if (uriSelected != null) LoadPicture();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriSelected", uriSelected);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Even a hidden dialog keeps its window, which must not outlive the activity.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -209,10 +223,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
             File path = new File(watermarkfiles, "camera.jpg");
-            // uriSelected is set before launch because the camera writes to EXTRA_OUTPUT and
-            // returns no URI in the result. The authority must match the one in ShareItem.
-            uriSelected = FileProvider.getUriForFile(this, "zalmeto.com.zalmeto.fileprovider", path);
-            cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uriSelected);
+            // The camera writes to EXTRA_OUTPUT and returns no URI in the result, so
+            // onActivityResult selects this file only once a photo was taken. The authority must
+            // match the one in ShareItem.
+            cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "zalmeto.com.zalmeto.fileprovider", path));
             try {
                 startActivityForResult(cameraIntent, CAMERA_REQUEST);
             } catch (ActivityNotFoundException anf) {
@@ -229,6 +243,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             uriSelected = data.getData();
             LoadPicture();
         } else if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
+            uriSelected = FileProvider.getUriForFile(this, "zalmeto.com.zalmeto.fileprovider", new File(watermarkfiles, "camera.jpg"));
             LoadPicture();
         } else if (requestCode == SHARE_REQUEST && resultCode == Activity.RESULT_CANCELED) {
             progressDialog.hide();
@@ -283,6 +298,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         progressDialog.show();
 
         RelativeLayout imageLayout = (RelativeLayout) findViewById(R.id.imageLayout);
+        // After a recreation, onCreate and onActivityResult run before the first layout, when the
+        // size is still 0, which override refuses; the load waits for the layout.
+        if (!imageLayout.isLaidOut()) {
+            imageLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    LoadPicture();
+                }
+            });
+            return;
+        }
 
         Glide
                 .with(this)
@@ -309,6 +335,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
                         iv.setImageBitmap(resource);
                         progressDialog.hide();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        progressDialog.hide();
+                        Snackbar.make(findViewById(R.id.content_main), "Error loading the image", Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -489,6 +521,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
                             ShareItem(path);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        progressDialog.hide();
+                        Snackbar.make(findViewById(R.id.content_main), "Error sharing the image", Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }

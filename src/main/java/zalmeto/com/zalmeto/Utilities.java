@@ -41,9 +41,7 @@ class Utilities {
             if (!filePath.getParentFile().exists()) {
                 filePath.getParentFile().mkdirs();
             }
-            try {
-                OutputStream fOut = new FileOutputStream(filePath);
-
+            try (OutputStream fOut = new FileOutputStream(filePath)) {
                 // Quality 90 applies to lossy formats such as JPEG; Bitmap.compress ignores it for
                 // PNG.
                 result = image.compress(format, 90, fOut);
@@ -52,7 +50,8 @@ class Utilities {
 
                 if (viewInGallery) {
                     ContentResolver contentResolver = context.getContentResolver();
-                    InsertImageContent(filePath, "image/jpeg", contentResolver);
+                    InsertImageContent(filePath, format == Bitmap.CompressFormat.JPEG ? "image/jpeg"
+                            : format == Bitmap.CompressFormat.PNG ? "image/png" : "image/webp", contentResolver);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -70,9 +69,7 @@ class Utilities {
             if (!filePath.getParentFile().exists()) {
                 filePath.getParentFile().mkdirs();
             }
-            try {
-                OutputStream fOut = new FileOutputStream(filePath);
-
+            try (OutputStream fOut = new FileOutputStream(filePath)) {
                 result = image.compress(format, 90, fOut);
                 fOut.flush();
                 fOut.close();

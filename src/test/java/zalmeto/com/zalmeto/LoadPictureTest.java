@@ -14,8 +14,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -40,9 +43,11 @@ public class LoadPictureTest extends AppTest {
         assertEquals(shown.getHeight(), frame.getLayoutParams().height);
     }
 
+    /** The camera's photo is loaded even when the screen was recreated while the camera was open. */
     @Test
     public void cameraPhotoIsLoadedOnceStorageIsGranted() throws Exception {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         menu(activity, R.id.action_load);
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -58,23 +63,39 @@ public class LoadPictureTest extends AppTest {
         assertEquals("content://zalmeto.com.zalmeto.fileprovider/watermarkfiles/camera.jpg", output.toString());
 
         image(new File(activity.getFilesDir(), "watermarkfiles/camera.jpg"), 400, 300, Color.BLUE, Bitmap.CompressFormat.JPEG);
-        shadow.receiveResult(camera, Activity.RESULT_OK, null);
-        assertShown(activity, 400, 300);
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertShown(controller.get(), 400, 300);
     }
 
+    /**
+     * An unreadable pick is reported and hides the progress dialog; the picked photo stays selected
+     * when a camera shot is cancelled, and is shown again after the screen is recreated.
+     */
     @Test
     public void galleryPhotoIsLoadedWhenGalleryIsPreferred() throws Exception {
         grantStorage();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_gallery", true).commit();
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         menu(activity, R.id.action_load);
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         assertEquals("image/*", gallery.getType());
 
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "missing.jpg"))));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Error loading the image", snackbar(activity));
+
         File photo = image(new File(activity.getCacheDir(), "tall.jpg"), 150, 600, Color.GREEN, Bitmap.CompressFormat.JPEG);
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertShown(activity, 150, 600);
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_gallery", false).commit();
+        menu(activity, R.id.action_load);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        controller.recreate();
+        assertShown(controller.get(), 150, 600);
     }
 
     @Test

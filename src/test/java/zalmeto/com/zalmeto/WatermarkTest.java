@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -106,11 +107,16 @@ public class WatermarkTest extends AppTest {
     }
 
     @Test
-    public void savingWithoutPhotoShowsTheError() throws Exception {
+    public void savingOrSharingWithoutPhotoShowsTheError() throws Exception {
         grantStorage();
         final MainActivity activity = start();
         menu(activity, R.id.action_save);
         waitFor(() -> "Error saving the image".equals(snackbar(activity)));
+
+        final MainActivity other = start();
+        menu(other, R.id.action_share);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Error sharing the image", snackbar(other));
     }
 
     @Test
