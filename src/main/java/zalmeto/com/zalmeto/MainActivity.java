@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Logo corner index, 0 to 3: top-right, top-left, bottom-left, bottom-right. It is persisted
      * via SharedPrefHelper.
      */
-    int rotationCunter = 3;
+    int rotationCounter = 3;
     private int logoWidth;
     private int logoHeight;
     private File watermarkfiles;
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
 
         // Must be read before SetLogoPosition, which places the logo from this value.
-        rotationCunter = SharedPrefHelper.GetRotationCount(mContext);
+        rotationCounter = SharedPrefHelper.GetRotationCount(mContext);
         SetLogoPosition();
         ScaleLogo(logoSize);
 
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void SetLogoPosition() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivLogo.getLayoutParams();
         ResetLogoPosition(params);
-        switch (rotationCunter) {
+        switch (rotationCounter) {
             case 0:
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             // An out-of-range value is reset to 0, but no rule is added on this pass, so the logo
             // stays unaligned until the next call.
             default:
-                rotationCunter = 0;
+                rotationCounter = 0;
                 break;
         }
 
@@ -409,10 +409,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Cycles 0→1→2→3→0, moving the logo to the next corner, and persists the new index.
      */
     public void MoveLogo(View view) {
-        rotationCunter++;
-        if (rotationCunter > 3) rotationCunter = 0;
+        rotationCounter++;
+        if (rotationCounter > 3) rotationCounter = 0;
         SetLogoPosition();
-        SharedPrefHelper.SetRotationCount(mContext, rotationCunter);
+        SharedPrefHelper.SetRotationCount(mContext, rotationCounter);
     }
 
 

@@ -95,8 +95,8 @@ class SharedPrefHelper {
         return GetIntPreference(context, R.string.pref_logo_size, 10);
     }
 
-    public static void SetRotationCount(Context context, int rotationCunter) {
-        SetIntPreference(context, R.string.pref_rotation_counter, rotationCunter);
+    public static void SetRotationCount(Context context, int rotationCounter) {
+        SetIntPreference(context, R.string.pref_rotation_counter, rotationCounter);
     }
 
     public static int GetRotationCount(Context context) {
