@@ -549,9 +549,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     //endregion
 
     public void DrawLogo(Canvas c) {
-        RelativeLayout tvLayout = (RelativeLayout) findViewById(R.id.logoLayout);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvLayout.getLayoutParams();
-        params.getRules();
+        RelativeLayout logoLayout = (RelativeLayout) findViewById(R.id.logoLayout);
 
         // The preview-to-full scale, for example a 1080x810 preview and a 4000x3000 photo gives
         // 3.70 on both axes. The larger axis factor is used so the logo is not undersized.
@@ -563,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         c.scale(finalScale, finalScale); // Scale from preview size up to the full bitmap size
         // Draws the whole logo layout at the canvas origin after scaling, reproducing the
         // on-screen overlay at photo resolution.
-        tvLayout.draw(c);
+        logoLayout.draw(c);
         c.restore();
     }
 
