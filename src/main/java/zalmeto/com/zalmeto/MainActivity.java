@@ -423,11 +423,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void ScaleLogo(float size) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivLogo.getLayoutParams();
         float perc = ((size + 1) / 9f);
-        int hh = (int) (logoHeight * perc);
-        int ww = (int) (logoWidth * perc);
 
-        params.height = hh;
-        params.width = ww;
+        params.height = (int) (logoHeight * perc);
+        params.width = (int) (logoWidth * perc);
 
         ivLogo.setLayoutParams(params);
 
