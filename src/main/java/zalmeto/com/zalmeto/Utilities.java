@@ -109,8 +109,6 @@ class Utilities {
     }
 
     static boolean HasPermissions(Activity context, String permission, int code) {
-        boolean permissionGranted = true;
-
         // requestPermissions only shows the dialog and returns at once. The answer arrives later
         // through onRequestPermissionsResult with this code, so the re-check below stays false
         // until the user grants it.
@@ -130,8 +128,7 @@ class Utilities {
                     break;
             }
         }
-        permissionGranted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-        return permissionGranted;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     static void RestartActivity(Activity activity){
