@@ -81,18 +81,18 @@ class Utilities {
     }
 
     private static void InsertImageContent(File file, String mime_type, ContentResolver contentResolver) {
-        long dateSeconds = System.currentTimeMillis();
+        long dateMillis = System.currentTimeMillis();
         int orientation = 0;
         // DATE_TAKEN is stored in milliseconds, while DATE_MODIFIED and DATE_ADDED use seconds;
         // for example, 5,432 ms becomes 5 s.
-        long sec = dateSeconds /1000;
+        long sec = dateMillis /1000;
 
         ContentValues content = new ContentValues(8);
 
         content.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         content.put(MediaStore.Images.ImageColumns.MIME_TYPE, mime_type);
         content.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
-        content.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateSeconds);
+        content.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateMillis);
         content.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, sec);
         content.put(MediaStore.Images.ImageColumns.DATE_ADDED, sec);
         content.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
