@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
     //endregion
 
-    //region Save
+    //region Menu
     public void onMenuPictureLoad(MenuItem item) {
         if (Utilities.HasPermissions(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_LOAD_CAMERA)) {
             LoadPictureFromCamera();
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
     //endregion
 
-    //region Share
+    //region Save and Share
     public void Save() {
         progressDialog.setMessage("Save Image");
         progressDialog.show();
