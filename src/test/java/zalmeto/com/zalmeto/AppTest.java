@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of the jobs share: starting the screen, the menu, Glide's background loads. */
+/** What the tests share: starting the screen, the menu, Glide's background loads. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

@@ -12,8 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host, the README's start command (mvn -B test -Dtest=LaunchMain): the
- * manifest's launcher activity, created and shown by Robolectric as Android does. Not a test of
- * a job, so the plain test run leaves it out.
+ * manifest's launcher activity, created and shown by Robolectric as Android does. Not a test,
+ * so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchMain {

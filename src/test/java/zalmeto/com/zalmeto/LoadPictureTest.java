@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a photo from the camera or the gallery is fitted into imageLayout. */
+/** A photo from the camera or the gallery is fitted into imageLayout. */
 public class LoadPictureTest extends AppTest {
 
     /** The photo is shown, and its frame has the size of the photo fitted into imageLayout. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the settings screen sets the logo, theme and gallery choice that the main screen uses. */
+/** The settings screen sets the logo, theme and gallery choice that the main screen uses. */
 public class SettingsTest extends AppTest {
 
     /** The picked logo, fitted into 800x800, then scaled by the seek bar's default size 10: 11/9. */

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 1: MainActivity starts in the stored theme with its toolbar, logo, seek bar and menu. */
+/** MainActivity starts in the stored theme with its toolbar, logo, seek bar and menu. */
 public class StartTest extends AppTest {
 
     static int primaryColor(Activity activity) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 6: move and resize the logo, save and share the photo with the logo drawn on it. */
+/** Move and resize the logo, save and share the photo with the logo drawn on it. */
 public class WatermarkTest extends AppTest {
 
     static final int LOGO = Color.MAGENTA;
